@@ -748,6 +748,6 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
         // The request runs in the lifecycle's scope and receives the call, options, result and
         // guard. Answering the channel and clearing the guard happen inside that coroutine, not
         // here.
-        Launcher.launch(scope, null, null, new PasskeyRequest(activity, call, options, result, guard, null), 3);
+        Launcher.launch(scope, null, null, new PasskeyRequest(activity, call, options, result, guard), 3);
     }
 }

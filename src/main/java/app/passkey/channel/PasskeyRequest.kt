@@ -18,6 +18,8 @@ import io.flutter.plugin.common.MethodChannel
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.CoroutineScope
+
 import M0.b_2
 import M0.e_2
 import M0.f_2
@@ -31,7 +33,9 @@ class PasskeyRequest(
     private val payload: String,
     private val result: MethodChannel.Result,
     private val guard: CallGuard,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         try {
             val client = v3.c_2(9, activity)

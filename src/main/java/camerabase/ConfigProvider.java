@@ -1,0 +1,8 @@
+/*
+ * Gives an options config.
+ */
+package camerabase;
+
+public interface ConfigProvider {
+    OptionsConfig getConfig();
+}

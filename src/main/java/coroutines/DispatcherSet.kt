@@ -1,0 +1,10 @@
+/*
+ * The shared dispatchers.
+ */
+package coroutines
+
+import scheduling.DefaultScheduler
+
+object DispatcherSet {
+    @JvmField val defaultDispatcher = DefaultScheduler()
+}

@@ -1,0 +1,8 @@
+/*
+ * Work run against the store's database.
+ */
+package eventstore;
+
+public interface DatabaseFunction {
+    Object applyToDatabase(Object input);
+}

@@ -1,0 +1,7 @@
+/*
+ * Where counts of dropped events are recorded.
+ */
+package eventstore;
+
+public interface HealthRecorder {
+}

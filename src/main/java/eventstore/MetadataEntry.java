@@ -1,0 +1,27 @@
+/*
+ * One metadata pair of an event, equal to any other with the same name and value.
+ */
+package eventstore;
+
+import java.util.Objects;
+
+public final class MetadataEntry {
+    public final String name;
+    public final String value;
+
+    public MetadataEntry(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof MetadataEntry && name.equals(((MetadataEntry) other).name)
+                && value.equals(((MetadataEntry) other).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, value);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Work run as one unit against the store.
+ */
+package guard;
+
+public interface CriticalSection {
+    Object execute();
+}
