@@ -55,9 +55,7 @@ public class Start {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String certificate = System.getProperty("start.certificate");
         if (!certificate.isEmpty()) {
-            SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
-            shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(Files.readAllBytes(Path.of(certificate)))});
-            shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signingInfo = signingInfo;
+            sign(activity, Files.readAllBytes(Path.of(certificate)));
         }
         List<String[]> pending = new ArrayList<>();
         for (String line : Files.readAllLines(Path.of(System.getProperty("start.calls")))) {
@@ -75,24 +73,40 @@ public class Start {
                     arguments.put(key, json.get(key));
                 }
             }
-            String[] reply = {parts[0], null};
-            pending.add(reply);
-            activity.getFlutterEngine().getDartExecutor().send(MainActivity.CHANNEL, new MethodCall(parts[0], arguments), new MethodChannel.Result() {
-                public void success(Object result) { reply[1] = "success " + result; }
-                public void error(String code, String message, Object details) { reply[1] = "error " + code + " " + message; }
-                public void notImplemented() { reply[1] = "notImplemented"; }
-            });
+            pending.add(send(activity, parts[0], arguments));
             if (wait) {
-                for (String[] answered : pending) {
-                    long deadline = System.currentTimeMillis() + 10000;
-                    while (answered[1] == null && System.currentTimeMillis() < deadline) {
-                        shadowOf(Looper.getMainLooper()).idle();
-                        Thread.sleep(2);
-                    }
-                    System.out.println(answered[0] + " -> " + (answered[1] == null ? "no reply" : answered[1]));
+                for (String[] reply : pending) {
+                    System.out.println(reply[0] + " -> " + await(reply));
                 }
                 pending.clear();
             }
         }
+    }
+
+    // Gives the activity's package the certificate as its one signer, as the installer would.
+    public static void sign(MainActivity activity, byte[] certificate) {
+        SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(certificate)});
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signingInfo = signingInfo;
+    }
+
+    // Sends a call through the activity's messenger; its reply's text lands in the array's second slot.
+    public static String[] send(MainActivity activity, String method, Map<String, Object> arguments) {
+        String[] reply = {method, null};
+        activity.getFlutterEngine().getDartExecutor().send(MainActivity.CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
+            public void success(Object result) { reply[1] = "success " + result; }
+            public void error(String code, String message, Object details) { reply[1] = "error " + code + " " + message; }
+            public void notImplemented() { reply[1] = "notImplemented"; }
+        });
+        return reply;
+    }
+
+    // Runs the main looper until the reply is in, for ten seconds at most.
+    public static String await(String[] reply) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 10000; reply[1] == null && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        return reply[1] == null ? "no reply" : reply[1];
     }
 }

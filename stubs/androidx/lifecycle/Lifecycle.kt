@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
 class Lifecycle {
-    enum class State { INITIALIZED, CREATED, STARTED, RESUMED, DESTROYED }
+    enum class State { INITIALIZED, CREATED, DESTROYED }
 
     fun interface Observer {
         fun onStateChanged(state: State)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Flutter's FlutterActivity: makes the engine in onCreate and hands it to
- * configureFlutterEngine; its lifecycle's state follows the activity's.
+ * configureFlutterEngine; its lifecycle is created and destroyed with the activity.
  */
 package io.flutter.embedding.android;
 
@@ -21,30 +21,6 @@ public class FlutterActivity extends Activity {
         flutterEngine = new FlutterEngine();
         configureFlutterEngine(flutterEngine);
         lifecycle.setState(Lifecycle.State.CREATED);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        lifecycle.setState(Lifecycle.State.STARTED);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        lifecycle.setState(Lifecycle.State.RESUMED);
-    }
-
-    @Override
-    protected void onPause() {
-        lifecycle.setState(Lifecycle.State.STARTED);
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        lifecycle.setState(Lifecycle.State.CREATED);
-        super.onStop();
     }
 
     @Override
