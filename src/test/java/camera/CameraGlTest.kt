@@ -68,7 +68,10 @@ class CameraGlTest {
         assertTrue(dual.renderer.initialized && processor.renderer.glThread != Thread.currentThread())
         val result = FutureCompleter()
         processor.submit({
-            listOf(update(true, false), update(true, true), update(true, true), update(false, true))
+            update(true, false)
+            update(true, true)
+            update(true, true)
+            update(false, true)
             result.set(processor.renderer.inputFormat to processor.renderer.textureActivations)
         }, null)
         assertEquals(TextureFormat.DEFAULT to 2, result.get())
