@@ -70,7 +70,6 @@ import contexts.ContextOps;
 import coroutinecontext.ExecutionContext;
 
 import coroutines.DeferredJob;
-import coroutines.DispatcherSet;
 import coroutines.JobHandle;
 import coroutines.Launcher;
 import coroutines.ParentJob;
@@ -105,13 +104,11 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
@@ -120,13 +117,9 @@ import listenable.ListenableResult;
 
 import mainthread.MainLoader;
 
-import pipeline.CapturePipeline;
-
 import platforminfo.VersionSource;
 
 import priorities.SendPriority;
-
-import scheduling.DefaultScheduler;
 
 import tasks.PendingTask;
 import tasks.TaskCompleteListener;
@@ -171,7 +164,6 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
      */
     public PasskeyChannelHandler(GlSurfaceProcessor processor, RendererSpec spec) {
         this.kind = 10;
-        Map emptyMap = Collections.EMPTY_MAP;
         this.first = processor;
         this.second = spec;
     }
@@ -181,7 +173,6 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
      */
     public PasskeyChannelHandler(DualSurfaceProcessor processor, RendererSpec spec) {
         this.kind = 11;
-        Map emptyMap = Collections.EMPTY_MAP;
         this.first = processor;
         this.second = spec;
     }
@@ -195,26 +186,22 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
     public ListenableResult apply(Object input) {
         CaptureNode node = (CaptureNode) this.first;
         ArrayList configs = (ArrayList) this.second;
-        PipelineHolder holder = (PipelineHolder) node.pipelineHolder;
+        PipelineHolder holder = node.pipelineHolder;
         // configs must be non-empty, or get(0) throws. Options on any later configs are never
         // consulted.
-        Integer quality = (Integer) ((CaptureRequestConfig) configs.get(0)).options
+        int quality = (Integer) ((CaptureRequestConfig) configs.get(0)).options
                 .retrieveOption(CaptureRequestConfig.JPEG_QUALITY, 100);
-        Objects.requireNonNull(quality);
-        int qualityValue = quality;
-        Integer rotation = (Integer) ((CaptureRequestConfig) configs.get(0)).options
+        int rotation = (Integer) ((CaptureRequestConfig) configs.get(0)).options
                 .retrieveOption(CaptureRequestConfig.ROTATION, 0);
-        Objects.requireNonNull(rotation);
-        int rotationValue = rotation;
         // A null node means the capture pipeline has no processor node yet. That case is reported
         // as an already-failed future instead of being thrown.
-        x_2 pipelineNode = ((CapturePipeline) holder.pipeline).node;
+        x_2 pipelineNode = holder.pipeline.node;
         if (pipelineNode != null) {
             GlSurfaceProcessor processor = (GlSurfaceProcessor) pipelineNode.g;
             // SnapshotTask receives the resolved quality and rotation, so encoding uses the first
             // config's values. The fallbacks 100 and 0 apply only when those options are absent.
             return FutureChains.nonCancellable(
-                    FutureAdapter.toFuture(new SnapshotTask(processor, qualityValue, rotationValue)));
+                    FutureAdapter.toFuture(new SnapshotTask(processor, quality, rotation)));
         }
         Exception error = new Exception("Failed to take picture: pipeline is not ready.");
         // Callers observe this failure through the returned future, never as an exception from
@@ -263,16 +250,16 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
         // except the last, so no trailing comma appears.
         StringBuilder query = new StringBuilder("event_id IN (");
         for (index = 0; index < events.size(); index++) {
-            StringBuilder appended = query.append(((StoredEvent) events.get(index)).id);
+            query.append(((StoredEvent) events.get(index)).id);
             if (index < events.size() - 1) {
-                appended = query.append(',');
+                query.append(',');
             }
         }
         var selection = query.append(')');
 
         // Fetches only the three metadata columns. Rows arrive in no guaranteed order, so they are
         // grouped by event_id below.
-        var cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(), (String[]) null, (String) null, (String) null, (String) null);
+        var cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(), null, null, null, null);
 
         try {
             while (cursor.moveToNext()) {
@@ -367,7 +354,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 EventUploader uploader = (EventUploader) this.first;
                 Iterable ids = (Iterable) this.second;
 
-                var store = (EventStore) uploader.eventStore;
+                var store = uploader.eventStore;
                 store.getClass();
                 // An empty id collection skips the DELETE entirely, so no statement is compiled or
                 // run.
@@ -499,7 +486,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 ImageAvailableCallback callback = (ImageAvailableCallback) this.second;
                 // getClass() fails fast on a null reader before the callback runs.
                 imageReader.getClass();
-                callback.onImageAvailable((ImageReaderHandle) imageReader);
+                callback.onImageAvailable(imageReader);
                 break;
             }
             default:
@@ -507,7 +494,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 PlatformImageReader imageReader = (PlatformImageReader) this.first;
                 ImageAvailableCallback callback = (ImageAvailableCallback) this.second;
                 imageReader.getClass();
-                callback.onImageAvailable((ImageReaderHandle) imageReader);
+                callback.onImageAvailable(imageReader);
                 break;
             }
         }
@@ -524,7 +511,6 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             {
                 GlSurfaceProcessor processor = (GlSurfaceProcessor) this.first;
                 RendererSpec spec = (RendererSpec) this.second;
-                Map emptyMap = Collections.EMPTY_MAP;
                 // Initialization runs as a task submitted to the processor, not on the calling
                 // thread. The completer travels with the task, so the future resolves when that
                 // task completes it.
@@ -535,7 +521,6 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             {
                 DualSurfaceProcessor processor = (DualSurfaceProcessor) this.first;
                 RendererSpec spec = (RendererSpec) this.second;
-                Map emptyMap = Collections.EMPTY_MAP;
                 processor.submit(new GlInitTask(processor, spec, completer), new SimpleAction(2));
                 return "Init GlRenderer";
             }
@@ -585,11 +570,10 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
         j_2 deduplicator = (j_2) this.first;
         String key = (String) this.second;
 
-        var lock = deduplicator;
         // Locks on the first operand itself. Other code touching that map must hold the same
         // monitor for the removal to be consistent.
-        synchronized (lock) {
-            SimpleMap requests = (SimpleMap) deduplicator.b;
+        synchronized (deduplicator) {
+            SimpleMap requests = deduplicator.b;
             requests.remove(key);
         }
 
@@ -625,16 +609,14 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
 
         // supported is answered before the version gate, so older devices receive false instead of
         // an error.
-        boolean supportedCall = Checks.areEqual(call.method, "supported");
-        if (supportedCall) {
-            int sdk = Build.VERSION.SDK_INT;
-            result.success(sdk >= 28);
+        if (Checks.areEqual(call.method, "supported")) {
+            result.success(Build.VERSION.SDK_INT >= 28);
             return;
         }
         // SigningInfo and GET_SIGNING_CERTIFICATES were added in API 28, so every branch below
         // depends on this gate.
         if (Build.VERSION.SDK_INT < 28) {
-            result.error("unsupported", "Passkeys require Android 9 or newer", (Object) null);
+            result.error("unsupported", "Passkeys require Android 9 or newer", null);
             return;
         }
         if (Checks.areEqual(call.method, "origin")) {
@@ -649,19 +631,12 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 if (signingInfo == null) {
                     throw new IllegalStateException("Missing app signing identity");
                 }
-                boolean singleSigner;
                 // Exactly one current signer is required, so the origin is a single hash. Multiple
                 // signers or any other signer count are rejected.
-                if (!signingInfo.hasMultipleSigners() && signingInfo.getApkContentsSigners().length == 1) {
-                    singleSigner = true;
-                } else {
-                    singleSigner = false;
-                }
-
-                if (!singleSigner) {
+                if (signingInfo.hasMultipleSigners() || signingInfo.getApkContentsSigners().length != 1) {
                     // This exception is thrown inside the try, so the caller sees the same
                     // unsupported error as for any other failure here.
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 Signature[] signers = signingInfo.getApkContentsSigners();
@@ -687,7 +662,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 result.success(prefix + encoded);
                 return;
             } catch (Exception e) {
-                result.error("unsupported", "Cannot resolve app signing identity", (Object) null);
+                result.error("unsupported", "Cannot resolve app signing identity", null);
                 return;
             }
         }
@@ -699,15 +674,15 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
         // Only one register or authenticate call may be in flight. Nothing in this method clears
         // the flag; the guard is handed to PasskeyRequest together with the result.
         if (guard.active) {
-            result.error("busy", "A passkey request is already active", (Object) null);
+            result.error("busy", "A passkey request is already active", null);
             return;
         }
 
         // A missing options argument is rejected before the guard is set. A value that is not a
         // String fails the cast instead.
-        String options = (String) call.argument("options");
+        String options = call.argument("options");
         if (options == null) {
-            result.error("invalid_options", "Missing passkey options", (Object) null);
+            result.error("invalid_options", "Missing passkey options", null);
             return;
         }
 
@@ -727,11 +702,10 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 break;
             }
             ParentJob job = new ParentJob(null);
-            DefaultScheduler loadedDispatcher = DispatcherSet.defaultDispatcher;
             // The scope's context combines a fresh parent job with the main immediate dispatcher.
             ExecutionContext context = ContextOps.combine(job, MainLoader.dispatcher.immediate);
             scope = new LifecycleCoroutineScopeImpl(lifecycle, context);
-            while (!scopeRef.compareAndSet((Object) null, scope)) {
+            while (!scopeRef.compareAndSet(null, scope)) {
                 if (scopeRef.get() != null) {
                     scope = null;
                     break;
@@ -740,7 +714,6 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             // Only the thread whose scope was installed launches the follow-up coroutine on the
             // main immediate dispatcher, so that launch happens once per scope.
             if (scope != null) {
-                DefaultScheduler dispatcherBeforeLaunch = DispatcherSet.defaultDispatcher;
                 Launcher.launch(scope, MainLoader.dispatcher.immediate, null, new androidx.lifecycle.q_2(scope, null), 2);
                 break;
             }
