@@ -610,20 +610,19 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
         // supported is answered before the version gate, so older devices receive false instead of
         // an error.
         if (Checks.areEqual(call.method, "supported")) {
-            result.success(Build.VERSION.SDK_INT >= 28);
+            result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
             return;
         }
         // SigningInfo and GET_SIGNING_CERTIFICATES were added in API 28, so every branch below
         // depends on this gate.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             result.error("unsupported", "Passkeys require Android 9 or newer", null);
             return;
         }
         if (Checks.areEqual(call.method, "origin")) {
             try {
                 var packageManager = activity.getPackageManager();
-                // PackageManager.GET_SIGNING_CERTIFICATES
-                int flags = 134217728;
+                int flags = PackageManager.GET_SIGNING_CERTIFICATES;
                 var packageName = activity.getPackageName();
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, flags);
 
@@ -656,8 +655,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 // Base64 without padding encodes as 43 characters, so the result is the prefix
                 // followed by 43 characters.
                 byte[] hash = digest.digest(signers[0].toByteArray());
-                // URL_SAFE | NO_WRAP | NO_PADDING
-                byte base64Flags = 11;
+                int base64Flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
                 String encoded = Base64.encodeToString(hash, base64Flags);
                 result.success(prefix + encoded);
                 return;
