@@ -7,13 +7,13 @@ package app.passkey;
 import camerabase.ConfigProvider;
 import camerabase.OptionsConfig;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ConfigWrapper implements ConfigProvider {
     public final OptionsConfig config;
 
     public ConfigWrapper(OptionsConfig config) {
-        Checks.checkNotNullParameter("config", config);
+        Intrinsics.checkNotNullParameter(config, "config");
         this.config = config;
     }
 

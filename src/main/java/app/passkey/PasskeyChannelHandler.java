@@ -48,8 +48,6 @@ import app.passkey.channel.CallGuard;
 import app.passkey.channel.PasskeyRequest;
 import channel.PipelineHolder;
 
-import checks.Checks;
-
 import collection.SimpleMap;
 
 import com.a2vanta.mobile.MainActivity;
@@ -112,6 +110,8 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import listenable.ListenableResult;
 
@@ -604,12 +604,12 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
         MainActivity activity = (MainActivity) this.first;
         CallGuard guard = (CallGuard) this.second;
 
-        Checks.checkNotNullParameter("call", call);
-        Checks.checkNotNullParameter("result", result);
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
 
         // supported is answered before the version gate, so older devices receive false instead of
         // an error.
-        if (Checks.areEqual(call.method, "supported")) {
+        if (Intrinsics.areEqual(call.method, "supported")) {
             result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
             return;
         }
@@ -619,7 +619,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             result.error("unsupported", "Passkeys require Android 9 or newer", null);
             return;
         }
-        if (Checks.areEqual(call.method, "origin")) {
+        if (Intrinsics.areEqual(call.method, "origin")) {
             try {
                 var packageManager = activity.getPackageManager();
                 int flags = PackageManager.GET_SIGNING_CERTIFICATES;
@@ -639,7 +639,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
                 }
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 Signature[] signers = signingInfo.getApkContentsSigners();
-                Checks.checkNotNullExpressionValue("getApkContentsSigners(...)", signers);
+                Intrinsics.checkNotNullExpressionValue(signers, "getApkContentsSigners(...)");
 
                 /* Assert length is 1 */
                 int signerCount = signers.length;
@@ -665,7 +665,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             }
         }
 
-        if (!Checks.areEqual(call.method, "register") && !Checks.areEqual(call.method, "authenticate")) {
+        if (!Intrinsics.areEqual(call.method, "register") && !Intrinsics.areEqual(call.method, "authenticate")) {
             result.notImplemented();
             return;
         }
@@ -689,7 +689,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
 
         // Reuse the lifecycle's coroutine scope, creating and registering it on first use.
         Lifecycle lifecycle = activity.getLifecycle();
-        Checks.checkNotNullParameter("<this>", lifecycle);
+        Intrinsics.checkNotNullParameter(lifecycle, "<this>");
         AtomicReference scopeRef = lifecycle.a;
         LifecycleCoroutineScopeImpl scope;
         // Lock-free get-or-create. If another thread installs a scope first, compareAndSet fails,
