@@ -4,13 +4,13 @@
  */
 package camera;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import completer.FutureCompleter;
 import completer.FutureResolver;
 
-import listenable.ListenableResult;
-
 public final class FutureAdapter {
-    public static ListenableResult toFuture(FutureResolver resolver) {
+    public static ListenableFuture toFuture(FutureResolver resolver) {
         FutureCompleter completer = new FutureCompleter();
         try {
             resolver.attachCompleter(completer);

@@ -5,11 +5,8 @@
 package completer;
 
 import com.google.common.util.concurrent.AbstractFuture;
-import com.google.common.util.concurrent.ListenableFuture;
 
-import listenable.ListenableResult;
-
-public final class FutureCompleter extends AbstractFuture<Object> implements ListenableResult<Object> {
+public final class FutureCompleter extends AbstractFuture<Object> {
     @Override
     public boolean set(Object value) {
         return super.set(value);
@@ -18,10 +15,5 @@ public final class FutureCompleter extends AbstractFuture<Object> implements Lis
     @Override
     public boolean setException(Throwable error) {
         return super.setException(error);
-    }
-
-    @Override
-    public boolean setFuture(ListenableFuture<?> future) {
-        return super.setFuture(future);
     }
 }

@@ -5,9 +5,7 @@ package futurechain;
 
 import com.google.common.util.concurrent.AbstractFuture;
 
-import listenable.ListenableResult;
-
-public final class CompletedFuture extends AbstractFuture<Object> implements ListenableResult<Object> {
+public final class CompletedFuture extends AbstractFuture<Object> {
     public CompletedFuture(int kind, Throwable error) {
         setException(error);
     }

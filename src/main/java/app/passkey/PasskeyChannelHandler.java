@@ -51,6 +51,9 @@ import channel.PipelineHolder;
 import collection.SimpleMap;
 
 import com.a2vanta.mobile.MainActivity;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.crypto.tink.internal.q_2;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.messaging.g_2;
@@ -80,9 +83,7 @@ import eventstore.HealthRecorder;
 import eventstore.MetadataEntry;
 import eventstore.StoredEvent;
 
-import futurechain.AsyncTransform;
 import futurechain.CompletedFuture;
-import futurechain.FutureChains;
 
 import gl.GlChecks;
 import gl.TextureFormat;
@@ -113,8 +114,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import listenable.ListenableResult;
-
 import mainthread.MainLoader;
 
 import platforminfo.VersionSource;
@@ -132,7 +131,7 @@ import upload.EventUploader;
 import versions.VersionEntry;
 
 public final class PasskeyChannelHandler implements MethodChannel.MethodCallHandler, FutureResolver, ImageAvailableCallback,
-        CriticalSection, DatabaseFunction, TransformationListener, AsyncTransform, TaskContinuation, TaskCompleteListener,
+        CriticalSection, DatabaseFunction, TransformationListener, AsyncFunction, TaskContinuation, TaskCompleteListener,
         InstanceFactory {
 
     // Selects which of the wrapped operations this instance performs.
@@ -183,7 +182,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
      * processor comes back as a future.
      */
     @Override
-    public ListenableResult apply(Object input) {
+    public ListenableFuture apply(Object input) {
         CaptureNode node = (CaptureNode) this.first;
         ArrayList configs = (ArrayList) this.second;
         PipelineHolder holder = node.pipelineHolder;
@@ -200,7 +199,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             GlSurfaceProcessor processor = (GlSurfaceProcessor) pipelineNode.g;
             // SnapshotTask receives the resolved quality and rotation, so encoding uses the first
             // config's values. The fallbacks 100 and 0 apply only when those options are absent.
-            return FutureChains.nonCancellable(
+            return Futures.nonCancellationPropagating(
                     FutureAdapter.toFuture(new SnapshotTask(processor, quality, rotation)));
         }
         Exception error = new Exception("Failed to take picture: pipeline is not ready.");
