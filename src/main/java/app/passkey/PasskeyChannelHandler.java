@@ -66,14 +66,9 @@ import completer.FutureResolver;
 import components.InstanceFactory;
 import components.TracedFactory;
 
-import contexts.ContextOps;
-
-import coroutinecontext.ExecutionContext;
-
 import coroutines.DeferredJob;
 import coroutines.JobHandle;
 import coroutines.Launcher;
-import coroutines.ParentJob;
 
 import dualgl.DualSurfaceProcessor;
 
@@ -112,9 +107,12 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
-import mainthread.MainLoader;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import platforminfo.VersionSource;
 
@@ -698,9 +696,9 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             if (scope != null) {
                 break;
             }
-            ParentJob job = new ParentJob(null);
+            CompletableJob job = SupervisorKt.SupervisorJob(null);
             // The scope's context combines a fresh parent job with the main immediate dispatcher.
-            ExecutionContext context = ContextOps.combine(job, MainLoader.dispatcher.immediate);
+            CoroutineContext context = job.plus(Dispatchers.getMain().getImmediate());
             scope = new LifecycleCoroutineScopeImpl(lifecycle, context);
             while (!scopeRef.compareAndSet(null, scope)) {
                 if (scopeRef.get() != null) {
@@ -711,7 +709,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             // Only the thread whose scope was installed launches the follow-up coroutine on the
             // main immediate dispatcher, so that launch happens once per scope.
             if (scope != null) {
-                Launcher.launch(scope, MainLoader.dispatcher.immediate, null, new androidx.lifecycle.q_2(scope, null), 2);
+                Launcher.launch(scope, Dispatchers.getMain().getImmediate(), null, new androidx.lifecycle.q_2(scope, null), 2);
                 break;
             }
         }
