@@ -5,14 +5,16 @@
 package bridge
 
 import completer.FutureCompleter
-import coroutines.JobHandle
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 class CompletionBridge(
     val kind: Int,
     private val completer: FutureCompleter,
-    private val job: JobHandle,
+    private val job: Deferred<*>,
 ) : (Throwable?) -> Unit {
+    @OptIn(ExperimentalCoroutinesApi::class)
     override fun invoke(cause: Throwable?) {
         when (cause) {
             null -> completer.set(job.getCompleted())

@@ -14,7 +14,6 @@ import camerabase.MutableOptions
 import channel.PipelineHolder
 import com.google.firebase.messaging.x_2
 import completer.FutureCompleter
-import coroutines.DeferredJob
 import dualgl.DualSurfaceProcessor
 import gl.TextureFormat
 import glprocessor.GlRenderer.Snapshot
@@ -95,7 +94,7 @@ class CameraGlTest {
         assertEquals(listOf("0"), cameras[1].get())
 
         val deferreds = List(3) { CompletableDeferred<Any?>() }
-        val bridged = deferreds.map { FutureCompleter().also { completer -> assertEquals("tag", PasskeyChannelHandler(9, DeferredJob(it), "tag").attachCompleter(completer)) } }
+        val bridged = deferreds.map { FutureCompleter().also { completer -> assertEquals("tag", PasskeyChannelHandler(9, it, "tag").attachCompleter(completer)) } }
         deferreds[0].complete(7)
         deferreds[1].completeExceptionally(IllegalStateException())
         deferreds[2].cancel()

@@ -66,8 +66,6 @@ import completer.FutureResolver;
 import components.InstanceFactory;
 import components.TracedFactory;
 
-import coroutines.DeferredJob;
-import coroutines.JobHandle;
 import coroutines.Launcher;
 
 import dualgl.DualSurfaceProcessor;
@@ -111,6 +109,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
@@ -548,11 +547,11 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
             }
             default:
             {
-                JobHandle job = (DeferredJob) this.first;
+                Deferred job = (Deferred) this.first;
                 String tag = (String) this.second;
                 // The job's completion is bridged to the completer, and the caller-supplied tag is
                 // returned as the label.
-                job.onCompletion(new CompletionBridge(4, completer, job));
+                job.invokeOnCompletion(new CompletionBridge(4, completer, job));
                 return tag;
             }
         }
