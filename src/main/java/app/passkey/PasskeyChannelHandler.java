@@ -76,8 +76,6 @@ import eventstore.HealthRecorder;
 import eventstore.MetadataEntry;
 import eventstore.StoredEvent;
 
-import futurechain.CompletedFuture;
-
 import gl.GlChecks;
 import gl.TextureFormat;
 
@@ -202,7 +200,7 @@ public final class PasskeyChannelHandler implements MethodChannel.MethodCallHand
         Exception error = new Exception("Failed to take picture: pipeline is not ready.");
         // Callers observe this failure through the returned future, never as an exception from
         // apply.
-        return new CompletedFuture(1, error);
+        return Futures.immediateFailedFuture(error);
     }
 
     @Override
